@@ -1,0 +1,7 @@
+package com.braleto.app.meshot.utils;
+
+/**
+ * Another name for Utils; every member lives there.
+ */
+public class Util extends Utils {
+}
