@@ -5,7 +5,9 @@
  * startPreview delivers one preview frame (a grey NV21 frame of the current preview size) to the
  * preview callback, autoFocus reports success, and takePicture calls the shutter callback and
  * hands the JPEG callback the bytes of a picture file. The file is named by the system property
- * "camera.picture"; by default stubs/host/camera/picture.jpg under the working directory.
+ * "camera.picture"; by default stubs/host/camera/picture.jpg under the working directory. As on a
+ * device, the shutter sound plays only when takePicture is given a shutter callback; the sounds
+ * played are counted.
  */
 package camera;
 
@@ -32,6 +34,13 @@ public class ShadowDeviceCamera extends ShadowCamera {
 
     @RealObject
     private Camera mCamera;
+
+    /** Shutter sounds played since the class loaded; compare before and after a shot. */
+    private static int sShutterSounds;
+
+    public static int getShutterSounds() {
+        return sShutterSounds;
+    }
 
     @Implementation
     @Override
@@ -75,6 +84,7 @@ public class ShadowDeviceCamera extends ShadowCamera {
             @Override
             public void run() {
                 if (shutter != null) {
+                    sShutterSounds++;
                     shutter.onShutter();
                 }
                 if (raw != null) {

@@ -19,10 +19,13 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -104,5 +107,22 @@ public final class AndroidHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * The device's media player for a raw sound of the app (a PCM WAV file with a 44-byte
+     * header): MediaPlayer.create(context, rawId) then prepares it, and each start plays it for
+     * the length its header gives.
+     */
+    public static void installSound(int rawId) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] wav;
+        try (InputStream in = app.getResources().openRawResource(rawId)) {
+            wav = in.readAllBytes();
+        }
+        int byteRate = (wav[28] & 0xff) | (wav[29] & 0xff) << 8 | (wav[30] & 0xff) << 16 | (wav[31] & 0xff) << 24;
+        int duration = (int) ((wav.length - 44) * 1000L / byteRate);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + rawId),
+                new ShadowMediaPlayer.MediaInfo(duration, 0));
     }
 }

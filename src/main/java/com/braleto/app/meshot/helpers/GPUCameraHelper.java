@@ -316,6 +316,8 @@ public class GPUCameraHelper {
 			@Override
 			public void onPictureTaken(byte[] arg0, Camera arg1) {
 				mCamera.stopPreview();
+				FileOutputStream out = null;
+				try {
 				Bitmap toEffectBitmap = BitmapFactory.decodeByteArray(arg0, 0, arg0.length);
 				// 旋转图片
 				Bitmap tmp = BitmapUtil.RotateBitmap(toEffectBitmap, isFrontCamera ? 270.0f : 90.0f);
@@ -332,8 +334,6 @@ public class GPUCameraHelper {
 				// The unfiltered image is written to the same name plus ".tmp" before the filters
 				// run.
 				BitmapUtil.storeImage(toEffectBitmap, new File(mCurrentPhotoFile.getPath() + ".tmp"));
-				FileOutputStream out = null;
-				try {
 					mGPUImage.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 					toEffectBitmap = GPUImage.getBitmapForMultipleFilters(toEffectBitmap, allFilters);
 
