@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import camera.ShadowDeviceCamera;
+import de.greenrobot.event.EventBus;
 import host.AndroidHost;
 
 import static org.junit.Assert.assertEquals;
@@ -44,5 +45,7 @@ public class StartTest {
         View mask = camera.findViewById(R.id.act_camera_mask);
         AndroidHost.idle(2000);
         assertEquals(View.GONE, mask.getVisibility());
+        EventBus.getDefault().unregister(launcher);
+        EventBus.getDefault().unregister(camera);
     }
 }
