@@ -318,22 +318,22 @@ public class GPUCameraHelper {
 				mCamera.stopPreview();
 				FileOutputStream out = null;
 				try {
-				Bitmap toEffectBitmap = BitmapFactory.decodeByteArray(arg0, 0, arg0.length);
-				// 旋转图片
-				Bitmap tmp = BitmapUtil.RotateBitmap(toEffectBitmap, isFrontCamera ? 270.0f : 90.0f);
-				toEffectBitmap.recycle();
-				toEffectBitmap = tmp;
-
-				File mCurrentPhotoFile = new File(Constant.IMAGE_OUTPUT_FOLDER, FileUtil.generateFileName());
-				if (isFrontCamera) {
-					// 前置摄像头翻转图片
-					tmp = BitmapUtil.TurnOverBitmap(toEffectBitmap, 0);
+					Bitmap toEffectBitmap = BitmapFactory.decodeByteArray(arg0, 0, arg0.length);
+					// 旋转图片
+					Bitmap tmp = BitmapUtil.RotateBitmap(toEffectBitmap, isFrontCamera ? 270.0f : 90.0f);
 					toEffectBitmap.recycle();
 					toEffectBitmap = tmp;
-				}
-				// The unfiltered image is written to the same name plus ".tmp" before the filters
-				// run.
-				BitmapUtil.storeImage(toEffectBitmap, new File(mCurrentPhotoFile.getPath() + ".tmp"));
+
+					File mCurrentPhotoFile = new File(Constant.IMAGE_OUTPUT_FOLDER, FileUtil.generateFileName());
+					if (isFrontCamera) {
+						// 前置摄像头翻转图片
+						tmp = BitmapUtil.TurnOverBitmap(toEffectBitmap, 0);
+						toEffectBitmap.recycle();
+						toEffectBitmap = tmp;
+					}
+					// The unfiltered image is written to the same name plus ".tmp" before the filters
+					// run.
+					BitmapUtil.storeImage(toEffectBitmap, new File(mCurrentPhotoFile.getPath() + ".tmp"));
 					mGPUImage.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 					toEffectBitmap = GPUImage.getBitmapForMultipleFilters(toEffectBitmap, allFilters);
 
