@@ -37,6 +37,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AndroidHost.installCameras(true);
+        AndroidHost.installMediaStore();
         Activity launcher = AndroidHost.launch();
         System.out.println("launched " + launcher.getClass().getName());
         AndroidHost.runStartedServices();

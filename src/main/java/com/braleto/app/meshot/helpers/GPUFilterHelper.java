@@ -108,6 +108,9 @@ public class GPUFilterHelper {
     private void _init() {
 //构建滤镜
         mComposeDegree = Setting.getInstance().loadFloat("key_filter_degree");
+        if (mComposeDegree == -1f) {
+            mComposeDegree = ComposeDegreeDefault;
+        }
         usedFilters = new ArrayList<>();
 
         // Yuv 处理

@@ -1,0 +1,84 @@
+package com.braleto.app.meshot.activities;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.braleto.app.meshot.R;
+import com.braleto.app.meshot.utils.PreventEvent;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import host.AndroidHost;
+
+/** Test helper: files on the external storage, and the way from the camera screen to the filter screen. */
+public final class Gallery {
+
+    private Gallery() {
+    }
+
+    /** Writes a 400 x 300 JPEG, or with picture false a text, at path under the external storage, dated seconds. */
+    public static File file(String path, long seconds, boolean picture) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        if (picture) {
+            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff3366cc);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } else {
+            out.write("not a picture".getBytes());
+        }
+        out.close();
+        file.setLastModified(seconds * 1000);
+        return file;
+    }
+
+    /** Lets worker threads finish while time passes on the main looper, 100 ms a step. */
+    public static void settle(int steps) {
+        for (int i = 0; i < steps; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            AndroidHost.idle(100);
+        }
+    }
+
+    /** The camera screen reached as the user does (launcher, asset copy), with the media store installed. */
+    public static Activity cameraScreen() {
+        AndroidHost.installCameras(true);
+        AndroidHost.installMediaStore();
+        ReflectionHelpers.setStaticField(PreventEvent.class, "lastTime", 0L);
+        AndroidHost.launch();
+        AndroidHost.runStartedServices();
+        Activity camera = AndroidHost.openStartedActivity();
+        AndroidHost.idle(2000);
+        return camera;
+    }
+
+    /**
+     * Taps the album button, the album at index album, the picture at index picture, then edit.
+     * Returns the album list, the grid, the picture screen and the filter screen.
+     */
+    public static Activity[] walk(int album, int picture) {
+        cameraScreen().findViewById(R.id.act_camera_album).performClick();
+        Activity list = AndroidHost.openStartedActivity();
+        ((ListView) list.findViewById(R.id.photo_list)).performItemClick(null, album, 0);
+        Activity grid = AndroidHost.openStartedActivity();
+        ((GridView) grid.findViewById(R.id.grid_view)).performItemClick(null, picture, 0);
+        Activity detail = AndroidHost.openStartedActivity();
+        detail.findViewById(R.id.act_picture_confirm).performClick();
+        Activity filters = AndroidHost.openStartedActivity();
+        // Face detection starts after 1 s.
+        settle(20);
+        return new Activity[]{list, grid, detail, filters};
+    }
+}
