@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
+
+import media.MediaStoreProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +127,16 @@ public final class AndroidHost {
         int duration = (int) ((wav.length - 44) * 1000L / byteRate);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + rawId),
                 new ShadowMediaPlayer.MediaInfo(duration, 0));
+    }
+
+    /** Registers the OS's media provider (MediaStore), which lists the images on the external storage. */
+    public static void installMediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** Hands the result a finished activity set to the activity that started it for a result. */
+    public static void deliverResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
     }
 }

@@ -38,6 +38,7 @@ public class AppStart {
     public void start() throws Exception {
         AndroidHost.installCameras(true);
         AndroidHost.installSound(R.raw.take_picture);
+        AndroidHost.installMediaStore();
         Activity launcher = AndroidHost.launch();
         System.out.println("launched " + launcher.getClass().getName());
         AndroidHost.runStartedServices();
