@@ -1,8 +1,9 @@
 /*
- * The start run (the README's start command), not the app's code: under Robolectric it creates
- * ShotApplication, launches the launcher, plays the OS's part (runs the copyFile service that was
- * started, opens the CameraActivity that was started), lets the camera deliver its first frame and
- * saves a screenshot of the camera screen to target/camera-screen.png.
+ * The start run (the README's start command), not the app's code: it starts the server stand-in
+ * (server.AppServer); then under Robolectric it creates ShotApplication, launches the launcher,
+ * plays the OS's part (runs the copyFile service that was started, opens the CameraActivity that
+ * was started), lets the camera deliver its first frame and saves a screenshot of the camera
+ * screen to target/camera-screen.png. Last it lists the requests the server received.
  */
 package host;
 
@@ -21,12 +22,14 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import camera.ShadowDeviceCamera;
+import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceCamera.class, qualifiers = "w360dp-h640dp-mdpi")
 public class AppStart {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        AppServer.start();
         Result result = JUnitCore.runClasses(AppStart.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -49,5 +52,9 @@ public class AppStart {
         camera.findViewById(R.id.act_camera_filters).performClick();
         AndroidHost.idle(1000);
         System.out.println("screenshot " + AndroidHost.screenshot(camera, new File("target/camera-filters.png")));
+        for (String url : new String[]{"download.example/com.braleto.app.meshot.controll.json", "api.example/v3/version",
+                "sticker.example/api/v1/resource/groups/list", "sticker.example/api/v1/resources/list"}) {
+            System.out.println("server received " + url + " " + AppServer.received(url));
+        }
     }
 }

@@ -1,0 +1,132 @@
+package com.braleto.app.meshot.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.braleto.app.meshot.R;
+import com.braleto.app.meshot.utils.PreventEvent;
+import com.braleto.app.meshot.utils.Setting;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import camera.ShadowDeviceCamera;
+import host.AndroidHost;
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 5 and 6: feedback and about, opened from the camera screen's settings dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceCamera.class)
+public class FeedBackAboutTest {
+
+    private static final String FEEDBACK = "api.example/v3/feedback/create";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    /** The camera screen, its settings dialog, a tap on the item, and the screen that opens. */
+    private static Activity openFromSettings(int item) {
+        AndroidHost.installCameras(true);
+        // Asked today already: no update dialog comes over the settings.
+        Setting.getInstance().saveLong("LAST_NOTIFY_UPDATE_TIME", System.currentTimeMillis());
+        Activity camera = AndroidHost.open(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
+        // The double-tap guard's time is static: a tap of an earlier test must not count.
+        ReflectionHelpers.setStaticField(PreventEvent.class, "lastTime", 0L);
+        camera.findViewById(R.id.act_camera_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        return AndroidHost.openStartedActivity();
+    }
+
+    private static void send(Activity screen, String text, String contact) {
+        ((EditText) screen.findViewById(R.id.act_feedback)).setText(text);
+        ((EditText) screen.findViewById(R.id.act_feedback_contact)).setText(contact);
+        screen.findViewById(R.id.act_feedback_send).performClick();
+    }
+
+    @Test
+    public void feedbackRefusesMistakesThenPostsAndCloses() throws Exception {
+        final Activity screen = openFromSettings(R.id.dlg_setting_feedback);
+        String[] toasts = {screen.getString(R.string.feedback_empty), screen.getString(R.string.feedback_too_much),
+                screen.getString(R.string.leave_contact)};
+        String tooLong = new String(new char[141]).replace('\0', 'a');
+        String[][] mistakes = {{"", "qq 10001"}, {tooLong, "qq 10001"}, {"Timer too short", ""}};
+        int posted = AppServer.received(FEEDBACK).size();
+        for (int i = 0; i < mistakes.length; i++) {
+            send(screen, mistakes[i][0], mistakes[i][1]);
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+        }
+        EditText text = screen.findViewById(R.id.act_feedback);
+        send(screen, tooLong, "qq 10001");
+        assertEquals(140, text.getSelectionStart());
+        assertEquals(141, text.getSelectionEnd());
+
+        send(screen, "Timer too short", "qq 10001");
+        AndroidHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(screen.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+        List<Map<String, String>> received = AppServer.received(FEEDBACK);
+        assertEquals(posted + 1, received.size());
+        assertEquals("Timer too short - \u6765\u81ea\u7528\u6237:qq 10001\n: \u5382\u5bb6" + Build.BRAND
+                        + "||\u4ea7\u54c1id\uff1a" + Build.MODEL + "||\u7cfb\u7edf\u7248\u672c\uff1a" + Build.VERSION.RELEASE,
+                received.get(posted).get("description"));
+    }
+
+    @Test
+    public void feedbackWithServerDownFailsAndEnablesSend() throws Exception {
+        final Activity screen = openFromSettings(R.id.dlg_setting_feedback);
+        final TextView sendButton = screen.findViewById(R.id.act_feedback_send);
+        AppServer.stop();
+        try {
+            send(screen, "Timer too short", "qq 10001");
+            assertFalse(sendButton.isEnabled());
+            AndroidHost.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return sendButton.isEnabled();
+                }
+            });
+        } finally {
+            AppServer.start();
+        }
+        assertEquals(screen.getString(R.string.feedback_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsNameAndVersionAndGoesBack() {
+        Activity screen = openFromSettings(R.id.dlg_setting_about);
+        assertTrue(screen instanceof AboutActivity);
+        ArrayList<View> name = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(name, "ShotCamera", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, name.size());
+        assertEquals("Version 1.09", ((TextView) screen.findViewById(R.id.act_about_version)).getText().toString());
+        screen.findViewById(R.id.act_about_back).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
