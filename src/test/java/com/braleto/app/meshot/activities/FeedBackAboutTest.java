@@ -68,19 +68,16 @@ public class FeedBackAboutTest {
     @Test
     public void feedbackRefusesMistakesThenPostsAndCloses() throws Exception {
         final Activity screen = openFromSettings(R.id.dlg_setting_feedback);
-        String[] toasts = {screen.getString(R.string.feedback_empty), screen.getString(R.string.feedback_too_much),
-                screen.getString(R.string.leave_contact)};
-        String tooLong = new String(new char[141]).replace('\0', 'a');
-        String[][] mistakes = {{"", "qq 10001"}, {tooLong, "qq 10001"}, {"Timer too short", ""}};
         int posted = AppServer.received(FEEDBACK).size();
-        for (int i = 0; i < mistakes.length; i++) {
-            send(screen, mistakes[i][0], mistakes[i][1]);
-            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-        }
+        send(screen, "", "qq 10001");
+        assertEquals(screen.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
+        send(screen, new String(new char[141]).replace('\0', 'a'), "qq 10001");
+        assertEquals(screen.getString(R.string.feedback_too_much), ShadowToast.getTextOfLatestToast());
         EditText text = screen.findViewById(R.id.act_feedback);
-        send(screen, tooLong, "qq 10001");
         assertEquals(140, text.getSelectionStart());
         assertEquals(141, text.getSelectionEnd());
+        send(screen, "Timer too short", "");
+        assertEquals(screen.getString(R.string.leave_contact), ShadowToast.getTextOfLatestToast());
 
         send(screen, "Timer too short", "qq 10001");
         AndroidHost.waitFor(new Callable<Boolean>() {
