@@ -6,18 +6,6 @@ package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageColorMatrixFilter extends GPUImageFilter {
 
-    private static final String COLOR_MATRIX_FRAGMENT_SHADER = ""
-            + "varying highp vec2 textureCoordinate;\n"
-            + " \n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform lowp mat4 colorMatrix;\n"
-            + " \n"
-            + "void main()\n"
-            + "{\n"
-            + "    lowp vec4 color = texture2D(inputImageTexture, textureCoordinate);\n"
-            + "    gl_FragColor = color * colorMatrix;\n"
-            + "}";
-
     /**
      * 4 x 4 values, the identity until set.
      */
@@ -28,9 +16,6 @@ public class GPUImageColorMatrixFilter extends GPUImageFilter {
             0.0f, 0.0f, 0.0f, 1.0f
     };
 
-    public GPUImageColorMatrixFilter() {
-        super(NO_FILTER_VERTEX_SHADER, COLOR_MATRIX_FRAGMENT_SHADER);
-    }
 
     public void setColorMatrix(final float[] colorMatrix) {
         mColorMatrix = colorMatrix;

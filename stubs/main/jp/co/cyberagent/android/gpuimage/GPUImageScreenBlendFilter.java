@@ -5,22 +5,4 @@
 package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageScreenBlendFilter extends GPUImageTwoInputFilter {
-
-    private static final String SCREEN_BLEND_FRAGMENT_SHADER = ""
-            + "varying highp vec2 textureCoordinate;\n"
-            + "varying highp vec2 textureCoordinate2;\n"
-            + " \n"
-            + "uniform sampler2D inputImageTexture;\n"
-            + "uniform sampler2D inputImageTexture2;\n"
-            + " \n"
-            + "void main()\n"
-            + "{\n"
-            + "    lowp vec4 base = texture2D(inputImageTexture, textureCoordinate);\n"
-            + "    lowp vec4 overlay = texture2D(inputImageTexture2, textureCoordinate2);\n"
-            + "    gl_FragColor = vec4(1.0 - (1.0 - base.rgb) * (1.0 - overlay.rgb), base.a);\n"
-            + "}";
-
-    public GPUImageScreenBlendFilter() {
-        super(SCREEN_BLEND_FRAGMENT_SHADER);
-    }
 }

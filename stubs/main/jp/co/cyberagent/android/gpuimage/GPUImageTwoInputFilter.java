@@ -34,6 +34,13 @@ public class GPUImageTwoInputFilter extends GPUImageFilter {
     protected ByteBuffer mTexture2CoordinatesBuffer;
     private Bitmap mBitmap;
 
+    /**
+     * For the library's own two-input filters here, which draw nothing.
+     */
+    public GPUImageTwoInputFilter() {
+        this("");
+    }
+
     public GPUImageTwoInputFilter(final String fragmentShader) {
         this(VERTEX_SHADER, fragmentShader);
     }

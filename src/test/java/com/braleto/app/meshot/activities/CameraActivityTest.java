@@ -74,6 +74,8 @@ public class CameraActivityTest {
         ReflectionHelpers.setStaticField(PreventEvent.class, "lastTime", 0L);
         AndroidHost.installCameras(true);
         AndroidHost.installSound(R.raw.take_picture);
+        // Asked today already: no update dialog from a server comes over the camera's dialogs.
+        Setting.getInstance().saveLong("LAST_NOTIFY_UPDATE_TIME", System.currentTimeMillis());
     }
 
     @After
