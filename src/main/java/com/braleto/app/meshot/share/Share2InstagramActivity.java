@@ -123,6 +123,8 @@ public class Share2InstagramActivity extends BaseActivity {
                 mBannerHeight = (height - width) / 2;
                 mMaskTop.getLayoutParams().height = mBannerHeight;
                 mMaskBottom.getLayoutParams().height = mBannerHeight;
+                change2StatusDefault();
+                mContainer.requestLayout();
             }
         });
     }

@@ -8,16 +8,23 @@ import android.widget.ListView;
 
 import com.braleto.app.meshot.R;
 import com.braleto.app.meshot.utils.PreventEvent;
+import com.braleto.app.meshot.widgets.HorizontalRecyclerView;
+import com.braleto.app.meshot.widgets.StickerStore;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
+import camera.ShadowDeviceCamera;
 import host.AndroidHost;
 
-/** Test helper: files on the external storage, and the way from the camera screen to the filter screen. */
+/**
+ * Test helper: files on the external storage, the activity stickers, and the ways from the camera
+ * screen to the filter and sticker screens.
+ */
 public final class Gallery {
 
     private Gallery() {
@@ -80,5 +87,54 @@ public final class Gallery {
         // Face detection starts after 1 s.
         settle(20);
         return new Activity[]{list, grid, detail, filters};
+    }
+
+    /** Loads the two activity stickers from the server stand-in, as ShotApplication.onCreate does. */
+    public static void loadActivityStickers() throws Exception {
+        StickerStore.instance = null;
+        StickerStore.getInstance().initActivities();
+        AndroidHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StickerStore.getInstance().getActivityStickers().size() == 2;
+            }
+        });
+    }
+
+    /** The camera shoots a 400 x 300 picture made here and opens the sticker screen. */
+    public static StickerActivity shoot(Activity camera) throws IOException {
+        System.setProperty(ShadowDeviceCamera.PICTURE_PROPERTY, file("shot.jpg", 0, true).getPath());
+        camera.findViewById(R.id.act_camera_shot).performClick();
+        settle(30);
+        System.clearProperty(ShadowDeviceCamera.PICTURE_PROPERTY);
+        return (StickerActivity) AndroidHost.openStartedActivity();
+    }
+
+    /** The album's only picture, filtered with OK, on the sticker screen. */
+    public static StickerActivity stickerScreenFromAlbum() throws IOException {
+        file("DCIM/Camera/a1.jpg", 1000, true);
+        walk(0, 0)[3].findViewById(R.id.act_filter_ok).performClick();
+        settle(40);
+        return (StickerActivity) AndroidHost.openStartedActivity();
+    }
+
+    /**
+     * Opens the sticker bar and taps the sticker at position; the pop an activity sticker opens is
+     * answered with "use".
+     */
+    public static void pickSticker(Activity sticker, int position) {
+        // Taps closer than 500 ms count as one.
+        AndroidHost.idle(500);
+        sticker.findViewById(R.id.picture_sticker_layout).performClick();
+        AndroidHost.idle(1000);
+        HorizontalRecyclerView bar = sticker.findViewById(R.id.stickers_horizontalListView);
+        bar.scrollToPosition(position);
+        AndroidHost.idle(100);
+        bar.getLayoutManager().findViewByPosition(position).performClick();
+        Activity pop = AndroidHost.openStartedActivity();
+        if (pop != null) {
+            pop.findViewById(R.id.act_sticker_use).performClick();
+            AndroidHost.deliverResult(pop, sticker);
+        }
     }
 }
