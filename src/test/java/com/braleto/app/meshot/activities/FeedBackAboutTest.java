@@ -120,7 +120,7 @@ public class FeedBackAboutTest {
         ArrayList<View> name = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(name, "ShotCamera", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, name.size());
-        assertEquals("Version 1.09", ((TextView) screen.findViewById(R.id.act_about_version)).getText().toString());
+        assertEquals("版本 1.09", ((TextView) screen.findViewById(R.id.act_about_version)).getText().toString());
         screen.findViewById(R.id.act_about_back).performClick();
         assertTrue(screen.isFinishing());
     }
