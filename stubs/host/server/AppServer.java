@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.rules.ExternalResource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -177,7 +176,7 @@ public final class AppServer implements HttpHandler {
         fields.put("method", exchange.getRequestMethod());
         fields.put("url", host + path);
         parseForm(exchange.getRequestURI().getRawQuery(), fields);
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), fields);
@@ -341,16 +340,6 @@ public final class AppServer implements HttpHandler {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static byte[] json(Object... pairs) {

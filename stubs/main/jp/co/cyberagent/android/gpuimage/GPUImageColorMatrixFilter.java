@@ -16,7 +16,6 @@ public class GPUImageColorMatrixFilter extends GPUImageFilter {
             0.0f, 0.0f, 0.0f, 1.0f
     };
 
-
     public void setColorMatrix(final float[] colorMatrix) {
         mColorMatrix = colorMatrix;
     }

@@ -8,7 +8,6 @@ public class GPUImageDissolveBlendFilter extends GPUImageTwoInputFilter {
 
     private float mMix = 0.5f;
 
-
     public float getMix() {
         return mMix;
     }

@@ -8,7 +8,6 @@ public class GPUImageExposureFilter extends GPUImageFilter {
 
     private float mExposure;
 
-
     public void setExposure(final float exposure) {
         mExposure = exposure;
     }

@@ -11,10 +11,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -97,10 +95,10 @@ public class CameraActivityTest {
         RecyclerView list = camera.findViewById(R.id.act_camera_filter_list);
         FilterAdapter presets = (FilterAdapter) list.getAdapter();
         // Preset 1 is the default; a swipe to the right goes back to 0, and no further.
-        drag(preview, 100, 200, 250, 200);
+        Gallery.drag(preview, 100, 200, 250, 200);
         assertEquals("Original", tip.getText().toString());
         AndroidHost.idle(1500);
-        drag(preview, 100, 200, 250, 200);
+        Gallery.drag(preview, 100, 200, 250, 200);
         assertEquals(0, presets.getSelectedIndex());
         assertEquals(View.INVISIBLE, tip.getVisibility());
 
@@ -114,12 +112,12 @@ public class CameraActivityTest {
         assertEquals(View.GONE, visibility(R.id.act_camera_bottom));
 
         // A swipe to the left goes to the last preset, "04.Mono", and the tip shows "Mono".
-        drag(preview, 250, 200, 100, 200);
+        Gallery.drag(preview, 250, 200, 100, 200);
         assertEquals("Mono", tip.getText().toString());
-        drag(preview, 250, 200, 100, 200);
+        Gallery.drag(preview, 250, 200, 100, 200);
         assertEquals(4, presets.getSelectedIndex());
         // 200 px up raises the smoothing from 40 to 60 percent.
-        drag(preview, 160, 300, 160, 100);
+        Gallery.drag(preview, 160, 300, 160, 100);
         assertEquals("60%", ((TextView) camera.findViewById(R.id.view_ranger_tips)).getText().toString());
     }
 
@@ -349,18 +347,7 @@ public class CameraActivityTest {
     }
 
     private static void tap(View view) {
-        drag(view, 100, 100, 100, 100);
-    }
-
-    /** A finger put down at (x0, y0), moved in five steps to (x1, y1), then lifted. */
-    private static void drag(View view, float x0, float y0, float x1, float y1) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x1, y1, 0));
+        Gallery.drag(view, 100, 100, 100, 100);
     }
 
     /** A JPEG as the sensor gives it, each quarter in one colour: top left, top right, bottom left, bottom right. */

@@ -3,6 +3,9 @@ package com.braleto.app.meshot.activities;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -57,6 +60,17 @@ public final class Gallery {
             }
             AndroidHost.idle(100);
         }
+    }
+
+    /** A finger put down at (x0, y0), moved in five steps to (x1, y1), then lifted. */
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     /** The camera screen reached as the user does (launcher, asset copy), with the media store installed. */

@@ -253,13 +253,7 @@ public class ImageFiltersActivityTest {
     }
 
     private static void drag(View view, float x0, float y0, float x1, float y1) {
-        long start = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+        Gallery.drag(view, x0, y0, x1, y1);
         AndroidHost.idle(500);
     }
 }
