@@ -7,7 +7,8 @@
  * hands the JPEG callback the bytes of a picture file. The file is named by the system property
  * "camera.picture"; by default stubs/host/camera/picture.jpg under the working directory. As on a
  * device, the shutter sound plays only when takePicture is given a shutter callback; the sounds
- * played are counted.
+ * played are counted. A released camera answers nothing more, and while another app holds the
+ * camera (setHeldByAnotherApp) opening one fails.
  */
 package camera;
 
@@ -40,6 +41,20 @@ public class ShadowDeviceCamera extends ShadowCamera {
 
     public static int getShutterSounds() {
         return sShutterSounds;
+    }
+
+    private static boolean sHeldByAnotherApp;
+
+    public static void setHeldByAnotherApp(boolean held) {
+        sHeldByAnotherApp = held;
+    }
+
+    @Implementation
+    protected static Camera open(int cameraId) {
+        if (sHeldByAnotherApp) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+        return ShadowCamera.open(cameraId);
     }
 
     @Implementation
@@ -83,6 +98,9 @@ public class ShadowDeviceCamera extends ShadowCamera {
         post(new Runnable() {
             @Override
             public void run() {
+                if (isReleased()) {
+                    return;
+                }
                 if (shutter != null) {
                     sShutterSounds++;
                     shutter.onShutter();

@@ -247,6 +247,10 @@ public class CameraActivity extends BaseActivity {
         setContentView(R.layout.activity_camera);
         EventBus.getDefault().register(this);
         initView();
+        // initView closes the screen when GPUImage cannot be created; nothing more is set up then.
+        if (isFinishing()) {
+            return;
+        }
         initListener();
         initPush();
         new AppUpdateManager(me).checkVersion(false);
@@ -1119,11 +1123,12 @@ public class CameraActivity extends BaseActivity {
     }
 
     /**
-     * Also ends a capture in progress by dismissing its progress dialog.
+     * Also ends a capture in progress: its flag is cleared and its progress dialog dismissed.
      */
     public void onEventMainThread(GpuEvents.GPUCameraError event) {
         ToastUtil.showToastLong(getString(R.string.camera_open_fail));
         //相机开启失败
+        mTakingPicture = false;
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
         }

@@ -74,7 +74,7 @@ public class FeedBackActivity extends BaseActivity {
             result.append(" - \u6765\u81ea\u7528\u6237:").
                     append(contact)
                     .append("\n")
-                    .append(": \u5382\u5bb6")
+                    .append("\u5382\u5bb6: ")
                     .append(android.os.Build.BRAND)
                     .append("||\u4ea7\u54c1id\uff1a")
                     .append(android.os.Build.MODEL)

@@ -720,6 +720,7 @@ public class ImageFiltersActivity extends BaseActivity {
                             try {
                                 FileOutputStream fos = new FileOutputStream(photoFilePath);
                                 boolean compress = mask.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                FileUtil.StreamUtil.close(fos);
 
                                 if (compress) {
                                     Events.SavePictureEvent event = new Events.SavePictureEvent(0);
@@ -761,8 +762,8 @@ public class ImageFiltersActivity extends BaseActivity {
     @SuppressWarnings("ConstantConditions")
     public Bitmap tryRender(int height, int tryTime) {
         // Each OutOfMemoryError retries 400 px smaller: 1600, then 1200, then 800. A failure on
-        // the third try posts a type 1 event and returns null. Any other Throwable also returns
-        // null, with no event.
+        // the third try posts a type 1 event and returns null. Any other Throwable also posts a
+        // type 1 event and returns null.
         Bitmap outputBitmap = null;
         Bitmap mask1 = null;
         Bitmap bitmap = null;
@@ -801,6 +802,9 @@ public class ImageFiltersActivity extends BaseActivity {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            Events.SavePictureEvent event1 = new Events.SavePictureEvent(1);
+            event1.failMsg = e.getMessage();
+            EventBus.getDefault().post(event1);
         }
 
         return outputBitmap;

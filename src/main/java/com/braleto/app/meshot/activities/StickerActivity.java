@@ -354,6 +354,8 @@ public class StickerActivity extends BaseActivity {
                         super.onPostExecute(bitmap);
                         if (bitmap == null) {
                             ToastUtil.showToastLong("贴纸下载失败");
+                            // Saving may be tried again.
+                            saveImage.setEnabled(true);
                         } else {
                             // The downloaded sticker is forced to a stickerSize square whatever
                             // its own aspect ratio.

@@ -16,6 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import com.braleto.app.meshot.R;
 import com.braleto.app.meshot.ShotApplication;
 import com.braleto.app.meshot.utils.ToastUtil;
+import com.vellefen.core.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,6 +108,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         int downFileSize = 0;
         // preTime starts at 0, so the first chunk publishes progress at once.
         long preTime = 0;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(downloadUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -121,8 +124,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 // Bytes divided by 1000, e.g. 5,250,000 gives 5250. An unknown length (-1) gives
                 // 0, and then progress is never published.
                 int contentlength = conn.getContentLength() / 1000;
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(saveFilePath);
+                is = conn.getInputStream();
+                fos = new FileOutputStream(saveFilePath);
                 byte[] buffer = new byte[1024];
                 int i;
                 while ((i = is.read(buffer)) != -1) {
@@ -146,6 +149,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             }
 
         } catch (Exception e) {
+        } finally {
+            FileUtil.StreamUtil.close(fos);
+            FileUtil.StreamUtil.close(is);
         }
         // Any exception while connecting or writing ends here as false.
         return false;

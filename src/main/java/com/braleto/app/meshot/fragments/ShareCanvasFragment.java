@@ -91,7 +91,8 @@ public class ShareCanvasFragment extends ShareFragment {
             // The saved image is 1.5 times the screen square, so width 1080 gives 1620 × 1620.
             screenBitmap = Bitmap.createScaledBitmap(bmp, (int) (width * 1.5), (int) (width * 1.5), false);
         } catch (OutOfMemoryError e) {
-            screenBitmap = Bitmap.createScaledBitmap(bmp, (int) (width * 1.5), (int) (width * 1.5), false);
+            // Without room for the larger copy, the capture is saved at screen size.
+            screenBitmap = bmp;
         }
 
 

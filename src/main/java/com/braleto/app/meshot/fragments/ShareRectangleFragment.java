@@ -94,7 +94,8 @@ public class ShareRectangleFragment extends ShareFragment {
             // The output is 1.5 times the square, so width 1080 gives 1620 × 1620.
             screenBitmap = Bitmap.createScaledBitmap(bmp, (int) (width * 1.5), (int) (width * 1.5), false);
         } catch (OutOfMemoryError e) {
-            screenBitmap = Bitmap.createScaledBitmap(bmp, (int) (width * 1.5), (int) (width * 1.5), false);
+            // Without room for the larger copy, the capture is saved at screen size.
+            screenBitmap = bmp;
         }
 
 

@@ -86,13 +86,14 @@ public class ShareSquareFragment extends ShareFragment {
         tagView.buildDrawingCache();
         Bitmap water = null;
         try {
-            water = tagView.getDrawingCache();
+            // A copy, as for the picture above: the cache itself stays the view's own.
+            water = Bitmap.createBitmap(tagView.getDrawingCache());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        // water stays null if reading the tag's drawing cache threw, and is passed on as is.
+        // water stays null if copying the tag's drawing cache threw, and is passed on as is.
         Bitmap newBmp = BitmapUtil.createStickerBitmap(bitmap, water);
         filePath = FileUtil.FILE_CACHE_PATH + "/temp" + System.currentTimeMillis() + ".jpg";
         File file = new File(filePath);

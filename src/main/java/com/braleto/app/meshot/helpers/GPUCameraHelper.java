@@ -297,7 +297,11 @@ public class GPUCameraHelper {
 
 						}
 					});
-				} catch (Throwable ignore) {
+				} catch (Throwable e) {
+					// A focus that cannot start is skipped: the shot is taken at once.
+					if (doAutoFocus.compareAndSet(true, false)) {
+						_takePicture(finalShutterCallback, allFilters);
+					}
 				}
 			} else {
 				_takePicture(shutterCallback, allFilters);
@@ -595,11 +599,17 @@ public class GPUCameraHelper {
 
 	public void onPause() {
 		cameraRelease();
+		// playSound creates the player again when it is next needed.
+		if (cCurrentMediaPlayer != null) {
+			cCurrentMediaPlayer.release();
+			cCurrentMediaPlayer = null;
+		}
 	}
 
 	public void playSound() {
 		AudioManager ringer = AudioManagerHelper.getAudioManager();
-		// The sound plays only in normal ringer mode. The player is created once and reused.
+		// The sound plays only in normal ringer mode. The player is created once and reused until
+		// onPause releases it.
 		if (ringer.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 			if (cCurrentMediaPlayer == null)
 				cCurrentMediaPlayer = MediaPlayer.create(ShotApplication.getContext(), R.raw.take_picture);

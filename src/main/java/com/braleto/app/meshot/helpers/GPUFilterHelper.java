@@ -187,11 +187,16 @@ public class GPUFilterHelper {
 
 
     /**
-     * Replaces any plain preset and logs an analytics event keyed by page. clazz must be non-null.
+     * Replaces any plain or blend preset and logs an analytics event keyed by page. clazz must be
+     * non-null.
      */
     public void setPresetFilter(GPUImageFilterGroup presetFilter, String persetFilterName,int persetFilterIndex, Class clazz) {
         if (mPresetFilter != null) {
             usedFilters.remove(mPresetFilter);
+        }
+        if (mPresetBlendFilter != null) {
+            usedFilters.remove(mPresetBlendFilter);
+            mPresetBlendFilter = null;
         }
 
         Map<String,String> map = new HashMap<>();
@@ -244,6 +249,8 @@ public class GPUFilterHelper {
             mGPUVignetFilter = new GPUImageMultiplyBlendFilter();
             mGPUVignetFilter.setBitmap(BitmapFactory.decodeResource(ShotApplication.getContext().getResources(),
                     R.mipmap.vignette));
+        } else if (usedFilters.contains(mGPUVignetFilter)) {
+            return;
         }
         //设置滤镜优先级
 
@@ -391,6 +398,7 @@ public class GPUFilterHelper {
      */
     public void fromFilterFactor(GPUFilterHelperFactor factor){
         usedFilters.clear();
+        faceThinEnable = vignetteEnable = faceBlurEnable = false;
         mComposeDegree = factor.getmComposeDegree();
         mGPUComposeFilter.setMix(mComposeDegree);
         usedFilters.add(new GPUImageFilter());
@@ -425,6 +433,9 @@ public class GPUFilterHelper {
             // This call also applies the chain, so only the else branch calls setFilter.
             setPresetBlendFilter(blendFilter,factor.getPresetFilterName(),factor.getPresetFilterIndex());
         }else{
+            mPresetFilterName = null;
+            mPresetFilter = null;
+            mPresetBlendFilter = null;
             setFilter(usedFilters);
         }
     }

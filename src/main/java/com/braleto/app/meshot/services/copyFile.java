@@ -41,6 +41,8 @@ public class copyFile extends IntentService {
                 FileUtil.ZipUtil.decompress(targetLocation);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without the zip the next start unpacks the filters again.
+                FileUtil.deleteFile(targetLocation);
             }
         }
 
@@ -57,6 +59,8 @@ public class copyFile extends IntentService {
                 FileUtil.ZipUtil.decompress(StickerTargetLocation);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without the zip the next start unpacks the stickers again.
+                FileUtil.deleteFile(StickerTargetLocation);
             }
         }
 
@@ -80,6 +84,8 @@ public class copyFile extends IntentService {
             FileUtil.StreamUtil.copy(inputStream, fileOutputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            // A part copy is not left to be taken for the whole archive.
+            FileUtil.deleteFile(targetLocation);
         } finally {
             FileUtil.StreamUtil.close(inputStream);
             FileUtil.StreamUtil.close(fileOutputStream);

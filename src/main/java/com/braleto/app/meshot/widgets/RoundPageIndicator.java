@@ -74,9 +74,9 @@ public class RoundPageIndicator extends AbsPageIndicator {
 
         // With 0 pages nothing is drawn.
         int pageWidth = mTotalPage;
-        // Centres the row. With 3 pages, radius 6, space 20 and width 200: (200 - (36 + 40)) / 2 =
-        // 62.
-        int px = (rect.width() - (pageWidth * (radius * 2) + (pageWidth - 1) * space)) / 2;
+        // Centres the row. With 3 pages, radius 6, space 20 and width 200: the row starts at
+        // (200 - (36 + 40)) / 2 = 62, so the first centre is at 68, then 100 and 132.
+        int px = (rect.width() - (pageWidth * (radius * 2) + (pageWidth - 1) * space)) / 2 + radius;
         // Dot centres sit one radius down, so the dots touch the top edge.
         int py = radius;
 
@@ -92,7 +92,7 @@ public class RoundPageIndicator extends AbsPageIndicator {
 
             canvas.drawCircle(px, py, radius, paint);
 
-            px += radius + space;
+            px += radius * 2 + space;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.braleto.app.meshot.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,6 +28,8 @@ import com.braleto.app.meshot.utils.Setting;
 import com.braleto.app.meshot.widgets.FaceOverlayView;
 import com.braleto.app.meshot.widgets.SettingDialog;
 import com.braleto.app.meshot.widgets.ThinTipDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,6 +82,7 @@ public class CameraActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(ShadowDeviceCamera.PICTURE_PROPERTY);
+        ShadowDeviceCamera.setHeldByAnotherApp(false);
         for (Activity activity : mOpened) {
             if (EventBus.getDefault().isRegistered(activity)) {
                 EventBus.getDefault().unregister(activity);
@@ -286,6 +290,27 @@ public class CameraActivityTest {
         assertEquals(View.GONE, visibility(R.id.act_camera_mask));
 
         System.clearProperty(ShadowDeviceCamera.PICTURE_PROPERTY);
+        click(R.id.act_camera_shot);
+        AndroidHost.idle(1000);
+        startedActivity(StickerActivity.class);
+    }
+
+    /** Left during a shot for an app that takes the camera: the error ends the capture. */
+    @Test
+    public void cameraErrorDuringCaptureEndsItSoTheNextFrameFreesTheScreen() {
+        CameraActivity camera = start();
+        click(R.id.act_camera_shot);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(camera);
+        ShadowDeviceCamera.setHeldByAnotherApp(true);
+        instrumentation.callActivityOnResume(camera);
+        assertEquals(camera.getString(R.string.camera_open_fail), ShadowToast.getTextOfLatestToast());
+
+        instrumentation.callActivityOnPause(camera);
+        ShadowDeviceCamera.setHeldByAnotherApp(false);
+        instrumentation.callActivityOnResume(camera);
+        AndroidHost.idle(1000);
+        assertEquals(View.GONE, visibility(R.id.act_camera_mask));
         click(R.id.act_camera_shot);
         AndroidHost.idle(1000);
         startedActivity(StickerActivity.class);

@@ -87,7 +87,7 @@ public class FeedBackAboutTest {
         assertEquals(screen.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
         List<Map<String, String>> received = AppServer.received(FEEDBACK);
         assertEquals(posted + 1, received.size());
-        assertEquals("Timer too short - \u6765\u81ea\u7528\u6237:qq 10001\n: \u5382\u5bb6" + Build.BRAND
+        assertEquals("Timer too short - \u6765\u81ea\u7528\u6237:qq 10001\n\u5382\u5bb6: " + Build.BRAND
                         + "||\u4ea7\u54c1id\uff1a" + Build.MODEL + "||\u7cfb\u7edf\u7248\u672c\uff1a" + Build.VERSION.RELEASE,
                 received.get(posted).get("description"));
     }

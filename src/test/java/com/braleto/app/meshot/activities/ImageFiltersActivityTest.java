@@ -204,6 +204,18 @@ public class ImageFiltersActivityTest {
         }
     }
 
+    /** The picture is gone by the time OK renders it: the save fails with a message and the screen stays. */
+    @Test
+    public void okOnAPictureGoneMeanwhileReportsTheFailure() throws Exception {
+        Activity filters = open(Gallery.file("DCIM/a1.jpg", 1000, true).getPath());
+        new File(filters.getIntent().getStringExtra(ImageFiltersActivity.Picture_Path)).delete();
+        filters.findViewById(R.id.act_filter_ok).performClick();
+        Gallery.settle(40);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("处理失败["));
+        assertNull(ReflectionHelpers.getField(filters, "mProgressDialog"));
+        assertFalse(filters.isFinishing());
+    }
+
     @Test
     public void aMissingInputShowsFileNotExistAndCloses() {
         Activity filters = open(new File(Constant.IMAGE_OUTPUT_FOLDER, "gone.jpg").getPath());
