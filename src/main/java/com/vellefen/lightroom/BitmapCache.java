@@ -86,8 +86,8 @@ public class BitmapCache {
     }
 
     /**
-     * The key is the path alone, so a bitmap decoded at one width and height is returned for later
-     * calls with any other size.
+     * The key is the path with the size, so each size is decoded and cached apart from the
+     * full-size bitmap.
      */
     public Bitmap getBitmap(String path, int width, int height) {
         Bitmap bitmap = null;
@@ -97,11 +97,12 @@ public class BitmapCache {
                 !new File(path).isDirectory()) {
 
             BitmapCache bitmapCache = BitmapCache.getInstance();
-            if (!bitmapCache.hasCache(path)) {
+            String key = path + "@" + width + "x" + height;
+            if (!bitmapCache.hasCache(key)) {
                 bitmap = BitmapUtil.decodeBitmap(path, width, height);
-                bitmapCache.addCache(path, bitmap);
+                bitmapCache.addCache(key, bitmap);
             } else {
-                bitmap = bitmapCache.getCache(path);
+                bitmap = bitmapCache.getCache(key);
             }
         }
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** Job 17: bitmaps cached by path, decoded again once recycled or pushed out by 20 newer paths. */
+/** Job 17: bitmaps cached by path and size, decoded again once recycled or pushed out by 20 newer paths. */
 @RunWith(RobolectricTestRunner.class)
 public class BitmapCacheTest {
 
@@ -29,16 +29,18 @@ public class BitmapCacheTest {
         Bitmap first = cache.getBitmap(path);
         assertEquals(40, first.getWidth());
         assertSame(first, cache.getBitmap(path));
-        assertSame(first, cache.getBitmap(path, 10, 10));
-        first.recycle();
         Bitmap small = cache.getBitmap(path, 10, 10);
         assertEquals(10, small.getWidth());
-        assertSame(small, cache.getCache(path));
+        assertSame(small, cache.getBitmap(path, 10, 10));
+        first.recycle();
+        Bitmap again = cache.getBitmap(path);
+        assertEquals(40, again.getWidth());
+        assertSame(again, cache.getCache(path));
 
         for (int i = 1; i <= 20; i++) {
             cache.getBitmap(LightroomTests.writePng(picture, new File(folder, i + ".png")).getPath());
         }
-        assertNotSame(small, cache.getBitmap(path));
+        assertNotSame(again, cache.getBitmap(path));
         assertNull(cache.getBitmap(folder.getPath()));
         assertNull(cache.getBitmap(new File(folder, "none.png").getPath()));
         assertNull(cache.getBitmap(""));

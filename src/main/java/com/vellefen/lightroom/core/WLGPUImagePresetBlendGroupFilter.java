@@ -26,9 +26,10 @@ public class WLGPUImagePresetBlendGroupFilter extends GPUImageFilterGroup {
 
     /**
      * The add order sets each filter's index, which onDraw uses to pick framebuffers: preset
-     * group, then gray, then blend. Each call appends all three again.
+     * group, then gray, then blend. Each call replaces the three added before.
      */
     public void setPresetFilters(GPUImageFilterGroup presetFilters) {
+        getFilters().clear();
         this.presetFilters = presetFilters;
         addFilter(this.presetFilters);
         addFilter(grayFilter);
@@ -73,9 +74,9 @@ public class WLGPUImagePresetBlendGroupFilter extends GPUImageFilterGroup {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previousFrameBuffers[blendFilter.getIndex()]);
         GLES20.glClearColor(0, 0, 0, 0);
 
-        // The second blend input is set only once. Later changes to the preset texture are not
-        // picked up while it is not -1.
-        if (blendFilter.filterSourceTexture2 == -1) {
+        // The second blend input follows the preset texture, which changes when the root group
+        // rebuilds its framebuffers.
+        if (blendFilter.filterSourceTexture2 != presetFBOT) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             blendFilter.filterSourceTexture2 = presetFBOT;
         }

@@ -9,6 +9,7 @@ import com.vellefen.lightroom.core.WLProcessUnit;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,7 +71,17 @@ public class WLPresetFilterStore {
                 if (folder.list() == null) {
                     continue;
                 }
-                List<String> files = Arrays.asList(folder.list());
+                String[] names = folder.list();
+                // Numbered names sort by their numbers, "2.Screen" before "12.Multiply": a shorter
+                // number first, then name order.
+                Arrays.sort(names, new Comparator<String>() {
+                    @Override
+                    public int compare(String a, String b) {
+                        int byLength = a.split("\\.")[0].length() - b.split("\\.")[0].length();
+                        return byLength != 0 ? byLength : a.compareTo(b);
+                    }
+                });
+                List<String> files = Arrays.asList(names);
                 ArrayList<WLProcessUnit> units = new ArrayList<>();
                 if (files.contains("preview.vellefen")) {
                     fd.mPreview = folder.getPath() + "/preview.vellefen";
@@ -116,8 +127,7 @@ public class WLPresetFilterStore {
                     unit.setTexturePath1(folder.getPath() + "/Classic.Channel.vellefen");
                     units.add(unit);
                 }
-                // Blend units are added after the fixed units, in the unsorted order of
-                // folder.list().
+                // Blend units are added after the fixed units, in the order of their numbers.
                 for (String file : files) {
                     // find() matches anywhere in the name. "12.Screen.vellefen" yields
                     // GPUImageScreenBlendFilter, and the captured word is used with its case

@@ -86,7 +86,7 @@ public class WLPresetFilterStoreTest {
 
     /**
      * ColorMatrix.txt is read row by row and stored transposed, and a short one stops the scan;
-     * only "n.Blend." names give blend units; "black" marks a gray preset; a Light image without
+     * only "n.Blend." names give blend units, in the order of their numbers; "black" marks a gray preset; a Light image without
      * its Dark one and a blend with no filter class are left out; a plain file is no preset.
      */
     @Test
@@ -94,8 +94,11 @@ public class WLPresetFilterStoreTest {
         write("a/ColorMatrix.txt", "1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16");
         write("a/black", "");
         write("a/Classic.Light.vellefen", "");
-        LightroomTests.writePng(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
-                new File(root, "a/12.Screen.vellefen"));
+        String[] layers = {"1.Screen", "2.Multiply", "3.Screen", "10.Multiply", "12.Screen"};
+        for (String layer : layers) {
+            LightroomTests.writePng(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
+                    new File(root, "a/" + layer + ".vellefen"));
+        }
         write("b/146414723326210361.mask.vellefen", "");
         write("b/Screen.vellefen", "");
         write("c.txt", "");
@@ -104,8 +107,13 @@ public class WLPresetFilterStoreTest {
         assertEquals(Arrays.asList("a", "b"), new ArrayList<>(presets.keySet()));
         assertTrue(presets.get("a").isGrayFilter());
         assertFalse(presets.get("b").isGrayFilter());
-        assertEquals(Arrays.<Class<?>>asList(GPUImageColorMatrixFilter.class, GPUImageScreenBlendFilter.class),
-                classes(presets.get("a")));
+        assertEquals(Arrays.<Class<?>>asList(GPUImageColorMatrixFilter.class, GPUImageScreenBlendFilter.class,
+                GPUImageMultiplyBlendFilter.class, GPUImageScreenBlendFilter.class, GPUImageMultiplyBlendFilter.class,
+                GPUImageScreenBlendFilter.class), classes(presets.get("a")));
+        for (int i = 0; i < layers.length; i++) {
+            assertSame(texture("a/" + layers[i] + ".vellefen"),
+                    field(presets.get("a").getFilterGroup().getFilters().get(i + 1), "mBitmap"));
+        }
         assertArrayEquals(new float[]{1, 5, 9, 13, 2, 6, 10, 14, 3, 7, 11, 15, 4, 8, 12, 16},
                 (float[]) field(presets.get("a").getFilterGroup().getFilters().get(0), "mColorMatrix"), 0f);
         assertEquals(Arrays.<Class<?>>asList(GPUImageFilter.class), classes(presets.get("b")));

@@ -118,15 +118,15 @@ public class WLGPUFaceBlurFilter extends GPUImageFilterGroup {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, _FrameBuffers[mExcludingFilter.getIndex()]);
             GLES20.glClearColor(0f, 0f, 0f, 0f);
 
-            // The blur and mask textures are assigned only while still -1, so the textures taken
-            // on the first frame stay in use on later frames.
-            if (mExcludingFilter.filterSourceTexture2 == -1)
+            // The blur and mask inputs follow their textures, which change when the root group
+            // rebuilds its framebuffers.
+            if (mExcludingFilter.filterSourceTexture2 != textureBlur)
             {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                 mExcludingFilter.filterSourceTexture2 = textureBlur;
             }
 
-            if (mExcludingFilter.filterSourceTexture3 == -1)
+            if (mExcludingFilter.filterSourceTexture3 != textureMask)
             {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
                 mExcludingFilter.filterSourceTexture3 = textureMask;

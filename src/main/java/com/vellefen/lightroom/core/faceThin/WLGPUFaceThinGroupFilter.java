@@ -59,7 +59,7 @@ public class WLGPUFaceThinGroupFilter extends GPUImageFilterGroup {
         GL10 gl = null;
         GL10 glCopy1 = null;
         GL10 glCopy2 = null;
-        gl.glReadPixels(0, 0, wight, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, bb);
+        GLES20.glReadPixels(0, 0, wight, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, bb);
         int pixelsBuffer[] = new int[screenshotSize];
         bb.asIntBuffer().get(pixelsBuffer);
         Bitmap bitmap = Bitmap.createBitmap(wight, height, Bitmap.Config.RGB_565);

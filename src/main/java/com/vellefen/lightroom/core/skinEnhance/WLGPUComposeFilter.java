@@ -104,12 +104,13 @@ public class WLGPUComposeFilter extends GPUImageFilterGroup {
         // compose
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, _FrameBuffers[mComposeFilter.getIndex()]);
         GLES20.glClearColor(0, 0, 0, 0);
-        // Both textures are taken on the first frame only, as in the other groups.
-        if (mComposeFilter.filterSourceTexture2 == -1) {
+        // Both inputs follow their textures, which change when the root group rebuilds its
+        // framebuffers, as in the other groups.
+        if (mComposeFilter.filterSourceTexture2 != blurredTextureId) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             mComposeFilter.filterSourceTexture2 = blurredTextureId;
         }
-        if (mComposeFilter.filterSourceTexture3 == -1) {
+        if (mComposeFilter.filterSourceTexture3 != maskTextureId) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
             mComposeFilter.filterSourceTexture3 = maskTextureId;
         }

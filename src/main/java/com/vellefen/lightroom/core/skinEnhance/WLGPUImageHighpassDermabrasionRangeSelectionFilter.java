@@ -115,9 +115,9 @@ public class WLGPUImageHighpassDermabrasionRangeSelectionFilter extends GPUImage
             // hard light
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, _FrameBuffers[highpassAndHardLightFilter.getIndex()]);
             GLES20.glClearColor(0, 0, 0, 0);
-            // The second input is assigned only while it is still -1. Later frames keep the
-            // blurred texture id from the first frame.
-            if (highpassAndHardLightFilter.filterSourceTexture2 == -1) {
+            // The second input follows the blurred texture, which changes when the root group
+            // rebuilds its framebuffers.
+            if (highpassAndHardLightFilter.filterSourceTexture2 != blurredTextureId) {
 			    GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
 			    highpassAndHardLightFilter.filterSourceTexture2 = blurredTextureId;
 		    }
