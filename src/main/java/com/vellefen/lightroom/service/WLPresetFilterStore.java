@@ -67,17 +67,17 @@ public class WLPresetFilterStore {
             for (File folder : folders) {
                 WLPresetFilter fd = new WLPresetFilter(context);
                 fd.mFilterName = folder.getName();
+                String[] names = folder.list();
                 // Plain files return null from list() and are skipped.
-                if (folder.list() == null) {
+                if (names == null) {
                     continue;
                 }
-                String[] names = folder.list();
-                // Numbered names sort by their numbers, "2.Screen" before "12.Multiply": a shorter
-                // number first, then name order.
+                // Numbered names sort by their numbers, "2.Screen" before "12.Multiply": the one
+                // whose first dot comes sooner first, then name order.
                 Arrays.sort(names, new Comparator<String>() {
                     @Override
                     public int compare(String a, String b) {
-                        int byLength = a.split("\\.")[0].length() - b.split("\\.")[0].length();
+                        int byLength = a.indexOf('.') - b.indexOf('.');
                         return byLength != 0 ? byLength : a.compareTo(b);
                     }
                 });

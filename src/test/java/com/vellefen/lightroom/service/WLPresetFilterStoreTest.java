@@ -86,8 +86,9 @@ public class WLPresetFilterStoreTest {
 
     /**
      * ColorMatrix.txt is read row by row and stored transposed, and a short one stops the scan;
-     * only "n.Blend." names give blend units, in the order of their numbers; "black" marks a gray preset; a Light image without
-     * its Dark one and a blend with no filter class are left out; a plain file is no preset.
+     * only "n.Blend." names give blend units, in the order of their numbers; "black" marks a gray
+     * preset; a Light image without its Dark one and a blend with no filter class are left out; a
+     * plain file is no preset.
      */
     @Test
     public void folderRules() throws IOException {
