@@ -35,6 +35,7 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.bumptech.glide.Glide;
+import com.braleto.app.meshot.Constant;
 import com.braleto.app.meshot.MyPushIntentService;
 import com.braleto.app.meshot.R;
 import com.braleto.app.meshot.ShotApplication;
@@ -93,7 +94,7 @@ public class CameraActivity extends BaseActivity {
     /**
      * 闪光灯模式，默认关闭
      */
-    public static int FlashMode = 2;
+    public static int FlashMode = GPUCameraHelper.MY_FLASH_MODE_OFF;
     /**
      * SUCCESS and FAILURE are compared with TakePictureEvent.type; the others are mHandler message
      * codes.
@@ -261,7 +262,7 @@ public class CameraActivity extends BaseActivity {
         super.onResume();
         // Flash is forced off on every resume, whatever was chosen before; the icon is set to
         // match.
-        FlashMode = 2;
+        FlashMode = GPUCameraHelper.MY_FLASH_MODE_OFF;
         mCameraFlash.setImageResource(R.mipmap.ss_cam_flash_off);
         mGpuCameraHelper.onResume();
         mFilterHelper.onResume();
@@ -372,7 +373,7 @@ public class CameraActivity extends BaseActivity {
         }
         mCameraBlur.setEnabled(false);
         // OVER_SCROLL_NEVER exists only from API 9.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
             mCameraFilterList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         mTips.setTypeface(ShotApplication.type);
@@ -598,13 +599,13 @@ public class CameraActivity extends BaseActivity {
 
     /**
      * Opens on the selected sticker's page, or page 0 when none is selected. The result returns to
-     * onActivityResult under 30002.
+     * onActivityResult under STICKER_POP.
      */
     private void popStickerWindow(boolean stickerStatus) {
         Intent intent = new Intent(me, StickerPopActivity.class);
         intent.putExtra("pageIndex", mSelectedStickerIndex >= 0 ? mSelectedStickerIndex : 0);
         intent.putExtra("stickerStatus", stickerStatus);
-        startActivityForResult(intent, 30002);
+        startActivityForResult(intent, Constant.RequestCode.STICKER_POP);
     }
 
     @OnClick(R.id.act_camera_sticker_show)
@@ -682,15 +683,15 @@ public class CameraActivity extends BaseActivity {
         FlashMode = (FlashMode + 1) % 3;
         String tip = "自动";
         switch (FlashMode) {
-            case 0:
+            case GPUCameraHelper.MY_FLASH_MODE_AUTO:
                 tip = "自动";
                 mCameraFlash.setImageResource(R.mipmap.ss_cam_flash_auto);
                 break;
-            case 1:
+            case GPUCameraHelper.MY_FLASH_MODE_ON:
                 tip = "打开";
                 mCameraFlash.setImageResource(R.mipmap.ss_cam_flash_on);
                 break;
-            case 2:
+            case GPUCameraHelper.MY_FLASH_MODE_OFF:
                 tip = "关闭";
                 mCameraFlash.setImageResource(R.mipmap.ss_cam_flash_off);
                 break;
@@ -936,7 +937,7 @@ public class CameraActivity extends BaseActivity {
             return;
         }
         switch (requestCode) {
-            case 30002:
+            case Constant.RequestCode.STICKER_POP:
                 // pageIndex indexes the current activity sticker list.
                 int selectedIndex = data.getIntExtra("pageIndex", 0);
                 boolean isUse = data.getBooleanExtra("stickerStatus", true);

@@ -86,7 +86,7 @@ public class GPUCameraHelper {
 	private Camera mCamera;
 	private Camera.Parameters mParameters;
 	/** 拍照声音 */
-	private MediaPlayer cCurrentMediaPlayer;
+	private MediaPlayer mCurrentMediaPlayer;
 
 	private int mWidth, mHeight;
 
@@ -262,11 +262,11 @@ public class GPUCameraHelper {
 			// True here means focus runs before the shot: only on the back camera with flash not
 			// set to off. A stored "key_camera_autofocus_unsupport" flag turns this off for later
 			// shots.
-			boolean unsupport_autofocus = !isFrontCamera && MY_FLASH_MODE_OFF != CameraActivity.FlashMode;
+			boolean focusBeforeShot = !isFrontCamera && MY_FLASH_MODE_OFF != CameraActivity.FlashMode;
 			boolean isUnSupportAutoFocus = Setting.getInstance().loadBoolean("key_camera_autofocus_unsupport");
 			if (isUnSupportAutoFocus)
-				unsupport_autofocus = false;
-			if (unsupport_autofocus) {// 对焦
+				focusBeforeShot = false;
+			if (focusBeforeShot) {// 对焦
 				final Camera.ShutterCallback finalShutterCallback = shutterCallback;
 				// The 2 s timeout and the focus callback race on this flag. compareAndSet lets
 				// only the first of them act, so a late callback cannot shoot after the timeout
@@ -277,7 +277,7 @@ public class GPUCameraHelper {
 					public void run() {
 						LogUtil.d("自动对焦回调保护处理");
 						if (doAutoFocus.get() && doAutoFocus.compareAndSet(true, false)) {
-							Events.TakePictureEvent event = new Events.TakePictureEvent(1);
+							Events.TakePictureEvent event = new Events.TakePictureEvent(CameraActivity.MESSAGE_SVAE_FAILURE);
 							event.failMsg = mContext.getString(R.string.error_occur);
 							EventBus.getDefault().post(event);
 							// Saved so later shots skip focusing on a device whose focus callback
@@ -350,24 +350,24 @@ public class GPUCameraHelper {
 					if (success) {
 						// 释放相机
 						cameraRelease();
-						Events.TakePictureEvent event = new Events.TakePictureEvent(0);
+						Events.TakePictureEvent event = new Events.TakePictureEvent(CameraActivity.MESSAGE_SVAE_SUCCESS);
 						event.path = mCurrentPhotoFile.getPath();
 						EventBus.getDefault().post(event);
 					} else {
-						Events.TakePictureEvent event = new Events.TakePictureEvent(1);
+						Events.TakePictureEvent event = new Events.TakePictureEvent(CameraActivity.MESSAGE_SVAE_FAILURE);
 						EventBus.getDefault().post(event);
 						startGpuPreview(mCamera);
 					}
 				}  catch (OutOfMemoryError oom) {
 					oom.printStackTrace();
-					Events.TakePictureEvent event = new Events.TakePictureEvent(1);
+					Events.TakePictureEvent event = new Events.TakePictureEvent(CameraActivity.MESSAGE_SVAE_FAILURE);
 					event.failMsg = Constant.MEMORY_LEAK;
 					EventBus.getDefault().post(event);
 					startGpuPreview(mCamera);
 
 				} catch (Throwable e) {
 					e.printStackTrace();
-					Events.TakePictureEvent event = new Events.TakePictureEvent(1);
+					Events.TakePictureEvent event = new Events.TakePictureEvent(CameraActivity.MESSAGE_SVAE_FAILURE);
 					event.failMsg = e.getMessage();
 					EventBus.getDefault().post(event);
 					startGpuPreview(mCamera);
@@ -404,8 +404,7 @@ public class GPUCameraHelper {
 			cameraId = isFrontCamera ? CAMERA_FACING_FRONT : CAMERA_FACING_BACK;
 			mCamera = Camera.open(cameraId);
 			// Set the camera display orientation
-			int rotation = Utils.getDisplayOrientation(0, cameraId);
-			orientation = rotation;
+			orientation = Utils.getDisplayOrientation(0, cameraId);
 			final Camera.Parameters mParameters = mCamera.getParameters();
 			// The field must be set before isSupportedFlashMode, which reads this.mParameters.
 			this.mParameters = mParameters;
@@ -495,11 +494,11 @@ public class GPUCameraHelper {
 		}
 	}
 
-	public void setFlashMode(int flashMode_worker) {
+	public void setFlashMode(int flashMode) {
 		// The front camera ignores flash. An unknown value changes no mode but still re-applies
 		// the parameters.
 		if (!isFrontCamera && mParameters != null) {
-			switch (flashMode_worker) {
+			switch (flashMode) {
 			case MY_FLASH_MODE_AUTO: // 自动模式
 				mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 				break;
@@ -600,9 +599,9 @@ public class GPUCameraHelper {
 	public void onPause() {
 		cameraRelease();
 		// playSound creates the player again when it is next needed.
-		if (cCurrentMediaPlayer != null) {
-			cCurrentMediaPlayer.release();
-			cCurrentMediaPlayer = null;
+		if (mCurrentMediaPlayer != null) {
+			mCurrentMediaPlayer.release();
+			mCurrentMediaPlayer = null;
 		}
 	}
 
@@ -611,9 +610,9 @@ public class GPUCameraHelper {
 		// The sound plays only in normal ringer mode. The player is created once and reused until
 		// onPause releases it.
 		if (ringer.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-			if (cCurrentMediaPlayer == null)
-				cCurrentMediaPlayer = MediaPlayer.create(ShotApplication.getContext(), R.raw.take_picture);
-			cCurrentMediaPlayer.start();
+			if (mCurrentMediaPlayer == null)
+				mCurrentMediaPlayer = MediaPlayer.create(ShotApplication.getContext(), R.raw.take_picture);
+			mCurrentMediaPlayer.start();
 		}
 	}
 
