@@ -250,7 +250,7 @@ public class ImageFiltersActivity extends BaseActivity {
         mBlur.setEnabled(false);
 
         //SDK为9以上才提供overscroll，这里关闭滚动边缘效果
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9)
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD)
             mFilterList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         mRangeProgress.setAlpha(0f);
@@ -594,8 +594,8 @@ public class ImageFiltersActivity extends BaseActivity {
     @OnClick(R.id.act_filter_corner)
     public void addCornerFilter() {
         if (mFilterHelper != null) {
-            boolean carveWhite = mFilterHelper.isVignetteEnable();
-            if (carveWhite) {
+            boolean vignetteEnabled = mFilterHelper.isVignetteEnable();
+            if (vignetteEnabled) {
                 mCorner.setSelected(false);
                 mFilterHelper.removeVignetteFilter();
             } else {

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -180,14 +181,14 @@ public class StickerActivity extends BaseActivity {
                         saveImage.setEnabled(true);
                         break;
                     // currentPosition is left alone here. It is only updated when the picker
-                    // returns a result with request code 30002.
+                    // returns a result with request code STICKER_POP.
                     case Activity:
                         Intent intent = new Intent(me, StickerPopActivity.class);
                         // The picker page index is the list position minus one. onActivityResult
                         // and initData map it back with index + 1, so both sides must keep the
                         // same offset of one.
                         intent.putExtra("pageIndex", position - 1);
-                        startActivityForResult(intent, 30002);
+                        startActivityForResult(intent, Constant.RequestCode.STICKER_POP);
                         break;
                     case Local:
                         currentPosition = position;
@@ -281,7 +282,7 @@ public class StickerActivity extends BaseActivity {
         Intent intent = new Intent(me, ImageFiltersActivity.class);
         intent.putExtra(ImageFiltersActivity.Picture_Path, pic_path);
         intent.putExtra(RE_EDIT, true);
-        startActivityForResult(intent, 30001);
+        startActivityForResult(intent, Constant.RequestCode.RE_EDIT);
         TransactionUtil.doAnimationWith(me, TransactionUtil.Transaction.GROW_FADE);
     }
 
@@ -292,14 +293,14 @@ public class StickerActivity extends BaseActivity {
         if (resultCode == RESULT_CANCELED) {
             return;
         }
-        if (requestCode == 30001) {
+        if (requestCode == Constant.RequestCode.RE_EDIT) {
             // The source value is forced to the one initData checks, so the filter button stays
             // visible after re-editing.
             data.putExtra("来源", "拍照");
             initData(data);
             TCAgent.onEvent(me, "拍后照片更换滤镜", tcFilterName);
             saveImage.setEnabled(true);
-        } else if (requestCode == 30002) {
+        } else if (requestCode == Constant.RequestCode.STICKER_POP) {
             int index = data.getIntExtra("pageIndex", 0);
             // This reverses the minus-one offset used when the picker was opened.
             currentPosition = index + 1;
@@ -534,11 +535,11 @@ public class StickerActivity extends BaseActivity {
     }
 
     private void initView() {
-        mySharePerferences = getSharedPreferences("usertip", 0);
+        mySharePerferences = getSharedPreferences("usertip", Context.MODE_PRIVATE);
         mLayout.setLayoutParams(new LinearLayout.LayoutParams(width * 1, width / 3 * 4));
         picture.setLayoutParams(new RelativeLayout.LayoutParams(width * 1, width / 3 * 4));
         // OVER_SCROLL_NEVER is only set from SDK level 9 up.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
             mHorizontalListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         // The switcher needs this factory before setImageURI is first called. FIT_XY stretches the
@@ -579,13 +580,12 @@ public class StickerActivity extends BaseActivity {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int p, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 if( stickerItemAdapter.getItemCount() == 0 ) {
                     return;
                 }
                 // Metadata comes from the selected sticker, read before any download starts.
                 final MetaDataBean metaDataBean = stickerItemAdapter.getItem(currentPosition).getMetaDataBean();
-                final int position = p;
                 final ShareHelper.SharePlat plat = shareList.get(position).getPlat();
                 final Bitmap sourceBitmap = BitmapFactory.decodeFile(pic_path);
                 if (sourceBitmap == null) {
