@@ -131,14 +131,13 @@ public class ShotApplication extends Application {
         // Must come first, because Constant reads this context during class load and cleanTempFile
         // below touches Constant.
         mContext = this;
-        // 14 is Ice Cream Sandwich and 11 is Honeycomb. Every branch sets both flags, so neither
-        // stays null after onCreate.
-        if (Build.VERSION.SDK_INT >= 14)
+        // Every branch sets both flags, so neither stays null after onCreate.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             mIsHoneyCombUp = true;
             mIsSandWithUp = true;
         }
-        else if (Build.VERSION.SDK_INT >= 11)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             mIsHoneyCombUp = true;
             mIsSandWithUp = false;

@@ -1,5 +1,6 @@
 package com.braleto.app.meshot.apis;
 
+import com.braleto.app.meshot.BuildConfig;
 import com.braleto.app.meshot.bean.StickerDetailBean;
 import com.braleto.app.meshot.bean.StickerGroupBean;
 import com.braleto.app.meshot.service.StickerService;
@@ -69,16 +70,16 @@ public class MyApis {
 
 
     public static void checkVersion(Callback<Version> callback) {
-        // The version is the fixed value 109, not read from the installed package.
+        // The version is the build's VERSION_CODE, not read from the installed package.
         checkVersionService.
-                checkVersion(platform_id, String.valueOf(109), callback);
+                checkVersion(platform_id, String.valueOf(BuildConfig.VERSION_CODE), callback);
     }
 
     public static void feedback(String feedback, Callback<Response> callback) {
         // user_id carries the current time in milliseconds and access_token a fixed value. Both
         // are sent as given.
         checkVersionService.
-                feedback(platform_id, String.valueOf(System.currentTimeMillis()), "1111", String.valueOf(109), feedback, callback);
+                feedback(platform_id, String.valueOf(System.currentTimeMillis()), "1111", String.valueOf(BuildConfig.VERSION_CODE), feedback, callback);
     }
 
     public static void updateApkUrl(Callback<Response> callback) {

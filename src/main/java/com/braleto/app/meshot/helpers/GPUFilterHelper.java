@@ -454,8 +454,7 @@ public class GPUFilterHelper {
             faceRect = new RectF(0,0,0,0);
         }
 
-        RectF faceRect1 = new RectF(Math.max(faceRect.left,0),Math.max(faceRect.top,0),Math.min(faceRect.right,1),Math.min(faceRect.bottom,1));
-        return faceRect1;
+        return new RectF(Math.max(faceRect.left,0),Math.max(faceRect.top,0),Math.min(faceRect.right,1),Math.min(faceRect.bottom,1));
     }
 
     /**

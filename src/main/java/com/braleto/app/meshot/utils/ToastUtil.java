@@ -18,12 +18,12 @@ public class ToastUtil {
     /**
      * The String overloads take literal text, not a resource id.
      */
-    public static void showToastShort(String resId) {
-        getToast(resId, Toast.LENGTH_SHORT).show();
+    public static void showToastShort(String text) {
+        getToast(text, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToastLong(String resId) {
-        getToast(resId, Toast.LENGTH_LONG).show();
+    public static void showToastLong(String text) {
+        getToast(text, Toast.LENGTH_LONG).show();
     }
 
 
