@@ -4,6 +4,8 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.braleto.app.meshot.R;
+
 /**
  * Binds every annotated view of StickerPopActivity. Each view is required: a missing id throws
  * IllegalStateException that names the field, so the layout must contain all seven.
@@ -11,22 +13,22 @@ import butterknife.ButterKnife;
 public class StickerPopActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.braleto.app.meshot.activities.StickerPopActivity target, Object source) {
     View view;
-    view = finder.findById(source, 2131361973);
+    view = finder.findById(source, R.id.act_sticker_name);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131361973' for field 'actStickerName' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.actStickerName = (android.widget.TextView) view;
-    view = finder.findById(source, 2131361974);
+    view = finder.findById(source, R.id.act_sticker_time);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131361974' for field 'actStickerTime' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.actStickerTime = (android.widget.TextView) view;
-    view = finder.findById(source, 2131361975);
+    view = finder.findById(source, R.id.act_sticker_content);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131361975' for field 'actStickerContent' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.actStickerContent = (android.widget.TextView) view;
-    view = finder.findById(source, 2131361976);
+    view = finder.findById(source, R.id.act_sticker_use);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131361976' for field 'actStickerUse' and method 'useSticker' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -42,7 +44,7 @@ public class StickerPopActivity$$ViewInjector {
           target.useSticker();
         }
       });
-    view = finder.findById(source, 2131361977);
+    view = finder.findById(source, R.id.act_sticker_close);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131361977' for field 'actStickerClose' and method 'closeBtn' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -57,12 +59,12 @@ public class StickerPopActivity$$ViewInjector {
           target.closeBtn();
         }
       });
-    view = finder.findById(source, 2131361971);
+    view = finder.findById(source, R.id.act_sticker_viewpager);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131361971' for field 'actStickerViewpager' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.actStickerViewpager = (android.support.v4.view.ViewPager) view;
-    view = finder.findById(source, 2131361972);
+    view = finder.findById(source, R.id.act_sticker_indicator);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131361972' for field 'actStickerIndicator' was not found. If this view is optional add '@Optional' annotation.");
     }

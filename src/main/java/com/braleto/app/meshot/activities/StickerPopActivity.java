@@ -175,9 +175,9 @@ public class StickerPopActivity extends BaseActivity {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setBackgroundResource(R.color.album_sp);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            // The two -1 values are MATCH_PARENT, so the image fills the page in both directions
-            // and FIT_XY stretches it to fit.
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+            // MATCH_PARENT both ways, so the image fills the page in both directions and FIT_XY
+            // stretches it to fit.
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Without metadata, only the background colour is shown.
             if (metaDataBean != null) {
                 Glide.with(container.getContext()).load(metaDataBean.getAd_preview_image_url()).into(imageView);
