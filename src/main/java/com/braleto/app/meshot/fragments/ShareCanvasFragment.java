@@ -44,10 +44,10 @@ public class ShareCanvasFragment extends ShareFragment {
         // The image is 36dp shorter than the square container. For example, width 1080 at density
         // 3 gives 1080 - 108 = 972.
         zoomHeight = width - Utils.dip2px(36);
-        int[] b = BitmapUtil.getScaleSizeOfBitMap(picture_path);
-        // Keeps the image's own ratio b[0]:b[1]. The multiply comes before the integer divide, so
-        // 972 * 4000 / 3000 = 1296. A b[1] of 0 throws ArithmeticException.
-        zoomWidth = zoomHeight * b[0] / b[1];
+        int[] size = BitmapUtil.getScaleSizeOfBitMap(picture_path);
+        // Keeps the image's own ratio size[0]:size[1]. The multiply comes before the integer
+        // divide, so 972 * 4000 / 3000 = 1296. A size[1] of 0 throws ArithmeticException.
+        zoomWidth = zoomHeight * size[0] / size[1];
     }
 
     private void initView() {

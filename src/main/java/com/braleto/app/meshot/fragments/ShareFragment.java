@@ -58,10 +58,10 @@ public abstract class ShareFragment extends BaseFragment {
         Bitmap bitmap = BitmapFactory.decodeFile(path, op);
 
         // apply the stored picture orientation when it swaps width and height
-        int r = BitmapUtil.readPictureDegree(path);
-        if ((r % 180) != 0) {
+        int pictureDegree = BitmapUtil.readPictureDegree(path);
+        if ((pictureDegree % 180) != 0) {
             Matrix m = new Matrix();
-            m.postRotate(r);
+            m.postRotate(pictureDegree);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         }
 
@@ -91,8 +91,8 @@ public abstract class ShareFragment extends BaseFragment {
 
 
         // These record the screen-derived size, not the displayWidth and displayHeight arguments.
-        display_Width = (float) width;
-        display_Heigth = (float) height;
+        display_Width = width;
+        display_Heigth = height;
 
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m,
                 true);

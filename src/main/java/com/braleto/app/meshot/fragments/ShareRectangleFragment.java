@@ -49,8 +49,8 @@ public class ShareRectangleFragment extends ShareFragment {
         // The image spans the full square's height, and its width follows the image's ratio. For
         // example, width 1080 and ratio 4:3 give 1080 * 4 / 3 = 1440 wide.
         zoomHeight = width;
-        int[] b = BitmapUtil.getScaleSizeOfBitMap(picture_path);
-        zoomWidth = zoomHeight * b[0] / b[1];
+        int[] size = BitmapUtil.getScaleSizeOfBitMap(picture_path);
+        zoomWidth = zoomHeight * size[0] / size[1];
     }
 
     private void initView() {

@@ -108,8 +108,8 @@ public class Share2InstagramActivity extends BaseActivity {
         if (_tagPath == null) {
             mSticker.setVisibility(View.GONE);
         } else {
-            Bitmap tag0 = BitmapFactory.decodeFile(_tagPath);
-            mSticker.setImageBitmap(tag0);
+            Bitmap tagBitmap = BitmapFactory.decodeFile(_tagPath);
+            mSticker.setImageBitmap(tagBitmap);
         }
         Bitmap bitmap = BitmapFactory.decodeFile(_path);
         mGestureView.setImageBitmap(bitmap);

@@ -21,7 +21,7 @@ public class RangeProgress$$ViewInjector {
         if (view == null) {
             throw new IllegalStateException("Required view with id '" + R.id.view_ranger_top + "' for field 'viewRangerTop' was not found. If this view is optional add '@Optional' annotation.");
         }
-        target.viewRangerTop = (View) view;
+        target.viewRangerTop = view;
         view = finder.findById(source, R.id.view_ranger_tips);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" + R.id.view_ranger_tips + "' for field 'viewRangerTips' was not found. If this view is optional add '@Optional' annotation.");

@@ -52,7 +52,7 @@ public class RoundPageIndicator extends AbsPageIndicator {
         getDrawingRect(rect);
 
 
-        int rule = 3;
+        int radiusDp = 3;
 
         int radius;
 
@@ -60,7 +60,7 @@ public class RoundPageIndicator extends AbsPageIndicator {
         if (isInEditMode()) {
             radius = 5;
         } else {
-            radius = Utils.dip2px(rule);
+            radius = Utils.dip2px(radiusDp);
         }
 
         int space;
@@ -69,18 +69,18 @@ public class RoundPageIndicator extends AbsPageIndicator {
             space = 5;
         } else {
             // Gap of 10 dp between dots.
-            space = Utils.dip2px(rule + 7);
+            space = Utils.dip2px(radiusDp + 7);
         }
 
         // With 0 pages nothing is drawn.
-        int pageWidth = mTotalPage;
+        int pageCount = mTotalPage;
         // Centres the row. With 3 pages, radius 6, space 20 and width 200: the row starts at
         // (200 - (36 + 40)) / 2 = 62, so the first centre is at 68, then 100 and 132.
-        int px = (rect.width() - (pageWidth * (radius * 2) + (pageWidth - 1) * space)) / 2 + radius;
+        int px = (rect.width() - (pageCount * (radius * 2) + (pageCount - 1) * space)) / 2 + radius;
         // Dot centres sit one radius down, so the dots touch the top edge.
         int py = radius;
 
-        for (int i = 0; i < pageWidth; i++) {
+        for (int i = 0; i < pageCount; i++) {
             // A current page of -1 draws every dot in the second colour.
             if (i == mCurrentPage) {
                 paint.setColor(mCurrentColor);
