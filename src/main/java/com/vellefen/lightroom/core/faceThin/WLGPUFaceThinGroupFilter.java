@@ -13,8 +13,6 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
-import javax.microedition.khronos.opengles.GL10;
-
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 /**
@@ -56,9 +54,6 @@ public class WLGPUFaceThinGroupFilter extends GPUImageFilterGroup {
         int screenshotSize = getOutputWidth() * getOutputHeight();
         ByteBuffer bb = ByteBuffer.allocateDirect(screenshotSize * 4);
         bb.order(ByteOrder.nativeOrder());
-        GL10 gl = null;
-        GL10 glCopy1 = null;
-        GL10 glCopy2 = null;
         GLES20.glReadPixels(0, 0, wight, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, bb);
         int pixelsBuffer[] = new int[screenshotSize];
         bb.asIntBuffer().get(pixelsBuffer);

@@ -95,7 +95,7 @@ public class WLGPUImageHighpassDermabrasionRangeSelectionFilter extends GPUImage
         }
 
         runPendingOnDrawTasks();
-        GPUImageFilterGroup root = (GPUImageFilterGroup) getRoot();
+        GPUImageFilterGroup root = getRoot();
         final int[] _FrameBuffers = root.mFrameBuffers;
         final int[] _FrameBufferTextures = root.mFrameBufferTextures;
         // Draws nothing until the root has allocated its framebuffers.

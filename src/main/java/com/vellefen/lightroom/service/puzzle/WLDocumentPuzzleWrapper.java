@@ -84,8 +84,7 @@ public class WLDocumentPuzzleWrapper {
     private WLPresetFilter getPresetFilter(String filterName) {
         // The preset map is regenerated on every lookup; a missing name yields null.
         Map<String, WLPresetFilter> presetUnits = WLPresetFilterStore.getInstance().generateFilters(this.mContext);
-        WLPresetFilter presetFilter = presetUnits.get(filterName);
-        return presetFilter;
+        return presetUnits.get(filterName);
     }
 
     public WLProcessUnit getSkinBuffingFilter(float degree) {
