@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** Job 17: bitmaps cached by path and size, decoded again once recycled or pushed out by 20 newer paths. */
+/** Bitmaps cached by path and size, decoded again once recycled or pushed out by 20 newer paths. */
 @RunWith(RobolectricTestRunner.class)
 public class BitmapCacheTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: push messages, as the push service's stand-in hands them to MyPushIntentService. */
+/** Push messages, as the push service's stand-in hands them to MyPushIntentService. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPushIntentServiceTest {
 

@@ -22,7 +22,7 @@ import host.AndroidHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the launcher unpacks the assets, then the camera screen opens and its first frame lifts the mask. */
+/** The launcher unpacks the assets, then the camera screen opens and its first frame lifts the mask. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceCamera.class)
 public class StartTest {

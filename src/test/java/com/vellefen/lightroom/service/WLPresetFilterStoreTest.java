@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: presets scanned from their folders, and each preset's filter group built from its units. */
+/** Presets scanned from their folders, and each preset's filter group built from its units. */
 @RunWith(RobolectricTestRunner.class)
 public class WLPresetFilterStoreTest {
 

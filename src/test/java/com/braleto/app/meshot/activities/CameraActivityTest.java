@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 4: the camera screen, taking a picture and the settings dialog, from the launcher. */
+/** The camera screen, taking a picture and the settings dialog, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceCamera.class)
 public class CameraActivityTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5 and 6: feedback and about, opened from the camera screen's settings dialog. */
+/** Feedback and about, opened from the camera screen's settings dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceCamera.class)
 public class FeedBackAboutTest {

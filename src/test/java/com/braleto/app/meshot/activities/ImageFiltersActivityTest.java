@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ShadowDeviceCamera.class, ShadowFaceDetector.class})
 public class ImageFiltersActivityTest {
 
-    /** Job 8: a gallery picture's copy is filtered, saved and handed to the sticker screen. */
+    /** A gallery picture's copy is filtered, saved and handed to the sticker screen. */
     @Test
     public void okSavesTheFilteredPictureAndOpensStickers() throws Exception {
         File original = Gallery.file("DCIM/Camera/a1.jpg", 1000, true);
@@ -75,7 +75,7 @@ public class ImageFiltersActivityTest {
         assertTrue(filters.isFinishing());
     }
 
-    /** Job 8, re-edit from the sticker screen on a camera picture. */
+    /** Re-edit from the sticker screen on a camera picture. */
     @Test
     public void reEditReturnsTheNewPictureAndHideWithoutChangeCancels() {
         Gallery.cameraScreen().findViewById(R.id.act_camera_shot).performClick();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the sticker screen, for a camera picture and for a filtered album picture. */
+/** The sticker screen, for a camera picture and for a filtered album picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDeviceCamera.class, ShadowFaceDetector.class})
 public class StickerActivityTest {

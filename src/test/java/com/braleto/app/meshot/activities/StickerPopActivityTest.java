@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10, the sticker pop, and the end of job 11: the camera screen's sticker. */
+/** The sticker pop, and the camera screen's activity sticker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceCamera.class)
 public class StickerPopActivityTest {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the sticker screen's share panel and its six targets. */
+/** The sticker screen's share panel and its six targets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDeviceCamera.class, ShadowFaceDetector.class})
 public class ShareHelperTest {

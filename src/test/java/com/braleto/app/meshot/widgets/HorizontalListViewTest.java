@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 17: the items sit in one row, three to a screen, and the row scrolls sideways. */
+/** The items sit in one row, three to a screen, and the row scrolls sideways. */
 @RunWith(RobolectricTestRunner.class)
 public class HorizontalListViewTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the activity stickers from the server reach the camera screen. */
+/** The activity stickers from the server reach the camera screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceCamera.class)
 public class StickerStoreTest {

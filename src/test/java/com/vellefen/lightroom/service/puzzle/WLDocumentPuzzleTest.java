@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: a puzzle document is rotated, flipped, filtered, backed up, reset and restored. */
+/** A puzzle document is rotated, flipped, filtered, backed up, reset and restored. */
 @RunWith(RobolectricTestRunner.class)
 public class WLDocumentPuzzleTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = ShadowDeviceCamera.class)
 public class AlbumListActivityTest {
 
-    /** Job 7: album button -> albums -> grid -> picture -> a temp copy for the filters. */
+    /** Album button -> albums -> grid -> picture -> a temp copy for the filters. */
     @Test
     public void albumButtonLeadsToACopyOfThePictureForTheFilters() throws Exception {
         File picture = Gallery.file("DCIM/Camera/a1.jpg", 2000, true);
